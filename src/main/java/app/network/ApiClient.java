@@ -1,0 +1,105 @@
+package app.network;
+
+import app.network.api.AccountApi;
+
+import g.s;
+import g.v.a.h;
+
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public final class ApiClient {
+
+    public static final ServiceHolder holder = new ServiceHolder();
+
+    public static final class ServiceHolder {
+
+        public final AccountApi getService() {
+            Lazy service = ApiClient.service$delegate;
+            ServiceHolder holderRef = ApiClient.holder;
+            return (AccountApi) service.getValue();
+        }
+    }
+
+    public static final class ServiceFactory extends Lambda implements Function0 {
+
+        public static final ServiceFactory INSTANCE = new ServiceFactory();
+
+        @Override
+        public Object invoke() {
+            // Builds a new ApiClient, whose own lazies create the HTTP client and the instance
+            // held in retrofit$delegate on first use.
+            return (AccountApi) ((s) new ApiClient().retrofit$delegate.getValue()).a(AccountApi.class);
+        }
+
+        public ServiceFactory() {
+            super(0);
+        }
+    }
+
+    public final Lazy retrofit$delegate;
+    /**
+     * Per instance, and LazyKt.lazy without a mode is synchronized, so one ApiClient builds at
+     * most one OkHttpClient.
+     */
+    public final Lazy okHttpClient$delegate = LazyKt.lazy(HttpClientFactory.INSTANCE);
+    /**
+     * Static and SYNCHRONIZED, so ServiceFactory runs at most once per process and every caller
+     * shares one AccountApi.
+     */
+    public static final Lazy service$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceFactory.INSTANCE);
+
+    public static final class HttpClientFactory extends Lambda implements Function0 {
+
+        public static final HttpClientFactory INSTANCE = new HttpClientFactory();
+
+        @Override
+        public Object invoke() {
+            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+            // Application interceptors run in the order added, so logging sees each request before
+            // the gid, guid and channel parameters are appended. Connect, read and write each time
+            // out after 10 seconds.
+            return new OkHttpClient.Builder()
+                    .addInterceptor(interceptor)
+                    .addInterceptor(QueryParamInterceptor.INSTANCE)
+                    .connectTimeout(10L, TimeUnit.SECONDS)
+                    .readTimeout(10L, TimeUnit.SECONDS)
+                    .writeTimeout(10L, TimeUnit.SECONDS)
+                    .build();
+        }
+
+        public HttpClientFactory() {
+            super(0);
+        }
+    }
+
+    public ApiClient() {
+        final class RetrofitInitializer extends Lambda implements Function0 {
+
+            @Override
+            public s invoke() {
+                s.b_2 builder = new s.b_2()
+                        .a("https://www.sdkserver.example")
+                        .a((OkHttpClient) ApiClient.this.okHttpClient$delegate.getValue())
+                        .a(h.a())
+                        .a(g.w.a.a.a());
+                return builder.a();
+            }
+
+            RetrofitInitializer() {
+                super(0);
+            }
+        }
+
+        // Deferred so the HTTP client is only built when the service is first requested.
+        retrofit$delegate = LazyKt.lazy(new RetrofitInitializer());
+    }
+}

@@ -1,0 +1,49 @@
+package app.util;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import e.e0.d_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Adds a Referer to the WeChat Pay check page and hands weixin, alipays, mailto and tel links to other apps.
+ */
+public final class UrlOverrideClient extends WebViewClient {
+
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // The pay check page is reloaded with a Referer header, and true stops the WebView from
+        // also loading it without the header.
+        if (d_2.a((CharSequence) url,
+                (CharSequence) "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?", false, 2, (Object) null)) {
+            Map headers = (Map) (new HashMap());
+            headers.put("Referer", "https://www.sdkserver.example:447");
+            view.loadUrl(url, (Map<String, String>) headers);
+            return true;
+        } else if (!d_2.a((CharSequence) url, (CharSequence) "weixin://", false, 2, (Object) null) && !d_2.a(url,
+                "alipays://", false, 2, (Object) null) && !d_2.a(url, "mailto://", false, 2, (Object) null) && !d_2.a(url,
+                "tel://", false, 2, (Object) null)) {
+            view.loadUrl(url);
+            return super.shouldOverrideUrlLoading(view, url);
+        } else {
+            // With no app to handle the scheme, startActivity throws ActivityNotFoundException; it
+            // is caught so the page stays up.
+            try {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                view.getContext().startActivity(intent);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+            // Returns true even on failure, so the WebView never tries to load the scheme itself.
+            return true;
+        }
+    }
+}

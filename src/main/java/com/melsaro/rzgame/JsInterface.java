@@ -1,0 +1,97 @@
+package com.melsaro.rzgame;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.webkit.JavascriptInterface;
+
+import com.melsaro.rzgame.utils.ToastUtil;
+
+import e.z.c.k;
+
+import java.util.Set;
+
+public final class JsInterface {
+
+    @JavascriptInterface
+    public final void toast(String content) {
+        k.b(content, "content");
+        ToastUtil.INSTANCE.toastShortMessage(content);
+    }
+
+    @JavascriptInterface
+    public final void renzheng(String realName, String idCard, String tel) {
+        k.b(realName, "realName");
+        k.b(idCard, "idCard");
+        k.b(tel, "tel");
+
+        RzGameManager.Companion companion = RzGameManager.Companion;
+        companion.getClass();
+        Context ctx = RzGameManager.application;
+        k.a((Object) ctx);
+
+        companion.getClass();
+
+        String tag = String.valueOf(RzGameManager.RTZ_GUID);
+        String value = realName + " " + idCard + " " + tel;
+        k.b(ctx, "ctx");
+        k.b(tag, "tag");
+        k.b(value, "value");
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("rt_sp_tag", 0).edit();
+        if ((Object) value instanceof Integer)
+            editor.putInt(tag, ((Number) (Object) value).intValue());
+        else if ((Object) value instanceof Long)
+            editor.putLong(tag, ((Number) (Object) value).longValue());
+        else if ((Object) value instanceof Float)
+            editor.putFloat(tag, ((Number) (Object) value).floatValue());
+        else if (value instanceof String)
+            editor.putString(tag, (String) value);
+        else if ((Object) value instanceof Boolean)
+            editor.putBoolean(tag, (Boolean) (Object) value);
+        else if ((Object) value instanceof Set)
+            editor.putStringSet(tag, (Set<String>) (Object) value);
+        editor.apply();
+
+        companion.getClass();
+        RzGameManager.CallBack back = RzGameManager.callBack;
+        if (back != null) {
+            back.onIdentification(realName, idCard, tel);
+        }
+
+    }
+
+    @JavascriptInterface
+    public final void password(String password) {
+        k.b(password, "password");
+        RzGameManager.Companion companion = RzGameManager.Companion;
+        companion.getClass();
+        Context ctx = RzGameManager.application;
+        k.a((Object) ctx);
+        String tag = "RT_PASSWORD";
+        String value = password;
+        k.b(ctx, "ctx");
+        k.b(tag, "tag");
+        k.b(value, "value");
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("rt_sp_tag", 0).edit();
+        if ((Object) value instanceof Integer)
+            editor.putInt(tag, ((Number) (Object) value).intValue());
+        else if ((Object) value instanceof Long)
+            editor.putLong(tag, ((Number) (Object) value).longValue());
+        else if ((Object) value instanceof Float)
+            editor.putFloat(tag, ((Number) (Object) value).floatValue());
+        else if (value instanceof String)
+            editor.putString(tag, (String) value);
+        else if ((Object) value instanceof Boolean)
+            editor.putBoolean(tag, (Boolean) (Object) value);
+        else if ((Object) value instanceof Set)
+            editor.putStringSet(tag, (Set<String>) (Object) value);
+        editor.apply();
+
+
+        companion.getClass();
+        RzGameManager.CallBack back = RzGameManager.callBack;
+        if (back != null) {
+            back.onEditPassword(password);
+        }
+    }
+
+}
