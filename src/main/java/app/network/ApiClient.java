@@ -2,8 +2,9 @@ package app.network;
 
 import app.network.api.AccountApi;
 
-import g.s;
-import g.v.a.h;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +38,7 @@ public final class ApiClient {
         public Object invoke() {
             // Builds a new ApiClient, whose own lazies create the HTTP client and the instance
             // held in retrofit$delegate on first use.
-            return (AccountApi) ((s) new ApiClient().retrofit$delegate.getValue()).a(AccountApi.class);
+            return (AccountApi) ((Retrofit) new ApiClient().retrofit$delegate.getValue()).create(AccountApi.class);
         }
 
         public ServiceFactory() {
@@ -85,13 +86,13 @@ public final class ApiClient {
         final class RetrofitInitializer extends Lambda implements Function0 {
 
             @Override
-            public s invoke() {
-                s.b_2 builder = new s.b_2()
-                        .a("https://www.sdkserver.example")
-                        .a((OkHttpClient) ApiClient.this.okHttpClient$delegate.getValue())
-                        .a(h.a())
-                        .a(g.w.a.a.a());
-                return builder.a();
+            public Retrofit invoke() {
+                Retrofit.Builder builder = new Retrofit.Builder()
+                        .baseUrl(System.getProperty("sdkserver.url", "https://www.sdkserver.example"))
+                        .client((OkHttpClient) ApiClient.this.okHttpClient$delegate.getValue())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                        .addConverterFactory(GsonConverterFactory.create());
+                return builder.build();
             }
 
             RetrofitInitializer() {

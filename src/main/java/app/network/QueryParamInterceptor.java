@@ -15,7 +15,7 @@ public final class QueryParamInterceptor implements Interceptor {
     public static final QueryParamInterceptor INSTANCE = new QueryParamInterceptor();
 
     @Override
-    public final Response intercept(Interceptor.Chain chain) {
+    public final Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         Request req = chain.request();
         String channelID = RzGameManager.RTG_CHANNEL_ID;
         // Appended after any query already in the endpoint path, e.g. "?op=login" becomes

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import e.e0.d_2;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,15 +20,15 @@ public final class UrlOverrideClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // The pay check page is reloaded with a Referer header, and true stops the WebView from
         // also loading it without the header.
-        if (d_2.a((CharSequence) url,
-                (CharSequence) "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?", false, 2, (Object) null)) {
+        if (StringsKt.contains((CharSequence) url,
+                (CharSequence) "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?", false)) {
             Map headers = (Map) (new HashMap());
             headers.put("Referer", "https://www.sdkserver.example:447");
             view.loadUrl(url, (Map<String, String>) headers);
             return true;
-        } else if (!d_2.a((CharSequence) url, (CharSequence) "weixin://", false, 2, (Object) null) && !d_2.a(url,
-                "alipays://", false, 2, (Object) null) && !d_2.a(url, "mailto://", false, 2, (Object) null) && !d_2.a(url,
-                "tel://", false, 2, (Object) null)) {
+        } else if (!StringsKt.contains((CharSequence) url, (CharSequence) "weixin://", false) && !StringsKt.contains(url,
+                "alipays://", false) && !StringsKt.contains(url, "mailto://", false) && !StringsKt.contains(url,
+                "tel://", false)) {
             view.loadUrl(url);
             return super.shouldOverrideUrlLoading(view, url);
         } else {

@@ -49,7 +49,7 @@ class ForgetPasswordDialog(act: Activity,_callBack:  (Int) -> Unit) : BaseDialog
             scope.launch {
                 getcodeview.isEnabled  = false
                 getcodeview.tag =  null
-                val code =  awaitResponse (ApiClient.holder.apiService().getVerifyCode(phone))
+                val code =  ApiClient.holder.service.sendResetPasswordCode(phone).awaitResponse()
                 getcodeview.tag = code
                 for (index in 60 downTo 0) {
                     getcodeview.text = "$index"
@@ -98,7 +98,7 @@ class ForgetPasswordDialog(act: Activity,_callBack:  (Int) -> Unit) : BaseDialog
 
         scope.launch {
             loadingdialog.show()
-            val resp = awaitResponse (ApiClient.holder.apiService().resetPassword(phone,password))
+            val resp = ApiClient.holder.service.resetPassword(phone,password).awaitResponse()
             resp?.let {
                 PrefsUtil.writer.put(context,"RT_USERNAME", phone)
                 PrefsUtil.writer.put(context,"RT_PASSWORD", password)

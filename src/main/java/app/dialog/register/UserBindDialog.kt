@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.network.ApiClient
 import app.network.awaitResponse
-import app.res.ResUtils
+import app.resource.ResUtils
 import app.util.PrefsUtil
 import com.melsaro.rzgame.RzGameManager
 import com.melsaro.rzgame.utils.ToastUtil
@@ -25,24 +25,24 @@ class UserBindDialog(act: Activity) : BaseDialog(act) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResUtils.getIdByName(context, "rt_user_bind_dialog", "layout"))
+        setContentView(ResUtils.getResourceId(context, "rt_user_bind_dialog", "layout"))
         setCanceledOnTouchOutside(false)
         setCancelable(false)
 
         // 1. 绑定按钮点击事件
-        findViewById<View>(ResUtils.getIdByName(context, "bind", "id"))
+        findViewById<View>(ResUtils.getResourceId(context, "bind", "id"))
             .setOnClickListener { v: View? ->
 
-                val password = findViewById<EditText>(ResUtils.getIdByName(context, "password", "id")).getText()
+                val password = findViewById<EditText>(ResUtils.getResourceId(context, "password", "id")).getText()
                     .toString()
-                val code = findViewById<EditText>(ResUtils.getIdByName(context, "code", "id")).getText().toString()
+                val code = findViewById<EditText>(ResUtils.getResourceId(context, "code", "id")).getText().toString()
                 // 获取发送验证码的标签
-                val sendTag = findViewById<View>(ResUtils.getIdByName(context, "getCode", "id")).getTag() as? String
+                val sendTag = findViewById<View>(ResUtils.getResourceId(context, "getCode", "id")).getTag() as? String
                 // 获取手机号
-                val phone = findViewById<EditText>(ResUtils.getIdByName(context, "phone", "id")).getText()
+                val phone = findViewById<EditText>(ResUtils.getResourceId(context, "phone", "id")).getText()
                     .toString()
 
-                if (!ResUtils.isValidPhone(phone)) {
+                if (!ResUtils.isPhoneNumber(phone)) {
                     ToastUtil.toastShortMessage("请输入正确的手机格式")
                     return@setOnClickListener
                 }
@@ -66,18 +66,18 @@ class UserBindDialog(act: Activity) : BaseDialog(act) {
 
                 scope.launch {
                     loadingDialog.show()
-                    val response = ApiClient.service.bindPhone(phone, password).awaitResponse()
+                    val response = ApiClient.holder.service.bindAccount(phone, password).awaitResponse()
                     response?.let {
                         // 保存相关信息
-                        PrefsUtil.put(context, "RT_USERNAME", phone)
-                        PrefsUtil.put(context, "RT_PASSWORD", password)
+                        PrefsUtil.writer.put(context, "RT_USERNAME", phone)
+                        PrefsUtil.writer.put(context, "RT_PASSWORD", password)
 
                         // 绑定成功，重置GUID
-                        PrefsUtil.put(context, "RT_GUID", "")
+                        PrefsUtil.writer.put(context, "RT_GUID", "")
                         RzGameManager.setGuid("")
                         ToastUtil.toastShortMessage("绑定成功")
                         scope.cancel()
-                        LoginDialog(activity, LoginCallback).show()
+                        LoginDialog(activity) {}.show()
                         dismiss()
                     }
                     loadingDialog.dismiss()
@@ -85,20 +85,20 @@ class UserBindDialog(act: Activity) : BaseDialog(act) {
             }
 
         // 2. 关闭按钮点击事件
-        findViewById<View>(ResUtils.getIdByName(context, "close", "id"))
+        findViewById<View>(ResUtils.getResourceId(context, "close", "id"))
             .setOnClickListener { v: View? ->
                 dismiss()
                 RzGameManager.callBack?.onGuid(null)
             }
 
         // 3. 获取验证码点击事件（手机号验证）
-        findViewById<TextView>(ResUtils.getIdByName(context, "getCode", "id"))
+        findViewById<TextView>(ResUtils.getResourceId(context, "getCode", "id"))
             .setOnClickListener { v: View? ->
 
-                val getCode = findViewById<TextView>(ResUtils.getIdByName(context, "getCode", "id"))
-                val phone = findViewById<EditText>(ResUtils.getIdByName(context, "phone", "id")).getText().toString()
+                val getCode = findViewById<TextView>(ResUtils.getResourceId(context, "getCode", "id"))
+                val phone = findViewById<EditText>(ResUtils.getResourceId(context, "phone", "id")).getText().toString()
 
-                if (!ResUtils.isValidPhone(phone)) {
+                if (!ResUtils.isPhoneNumber(phone)) {
                     ToastUtil.toastShortMessage("请输入正确格式的手机号")
                     return@setOnClickListener
                 }
@@ -109,7 +109,7 @@ class UserBindDialog(act: Activity) : BaseDialog(act) {
                     getCode.setEnabled(false)
                     getCode.setTag(null)
                     val response =
-                        ApiClient.service.sendCode(phone).awaitResponse()
+                        ApiClient.holder.service.sendBindCode(phone).awaitResponse()
                     getCode.setTag(response)
 
                     // 倒计时60秒
@@ -129,7 +129,7 @@ class UserBindDialog(act: Activity) : BaseDialog(act) {
         scope.launch {
             delay(3500)
             if (isShowing) {
-                findViewById<View>(ResUtils.getIdByName(context, "close", "id")).visibility = View.VISIBLE
+                findViewById<View>(ResUtils.getResourceId(context, "close", "id")).visibility = View.VISIBLE
             }
         }
     }

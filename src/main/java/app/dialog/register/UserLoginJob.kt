@@ -23,17 +23,17 @@ suspend fun userLoginJob(
     //开始loading
     loadingDialog.show()
 
-    val response = ApiClient.service.loginByPassword(userName, password).awaitResponse()
+    val response = ApiClient.holder.service.login(userName, password).awaitResponse()
     response?.let { loginEntity ->
 
         //登录成功，操作保存相关信息
-        PrefsUtil.put(dialog.context, "RT_USERNAME", userName)
-        PrefsUtil.put(dialog.context, "RT_GUID", loginEntity)
+        PrefsUtil.writer.put(dialog.context, "RT_USERNAME", userName)
+        PrefsUtil.writer.put(dialog.context, "RT_GUID", loginEntity)
 
         // 保存是否勾选了记住密码
-        PrefsUtil.put(dialog.context, "RT_RECORD_PASSWORD", isSavePassword)
+        PrefsUtil.writer.put(dialog.context, "RT_RECORD_PASSWORD", isSavePassword)
         val pw = if (isSavePassword) password else ""
-        PrefsUtil.put(dialog.context, "RT_PASSWORD", pw)
+        PrefsUtil.writer.put(dialog.context, "RT_PASSWORD", pw)
 
 
         //登录成功，设置GUID
@@ -43,14 +43,14 @@ suspend fun userLoginJob(
 
         //是否实名认证
         if (loginEntity.real_name != null) {
-            PrefsUtil.put(
+            PrefsUtil.writer.put(
                 RzGameManager.application!!,
                 RzGameManager.RTZ_GUID.toString(),
                 loginEntity.real_name + " " + loginEntity.idCardNo + " " + loginEntity.tel
             )
         }
 
-        RzGameManager.recordDaily()
+        RzGameManager.daily()
         dialog.dismiss()
     }
 

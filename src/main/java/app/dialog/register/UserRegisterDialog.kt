@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.melsaro.rzgame.RzGameManager
 import com.melsaro.rzgame.utils.ToastUtil
-import app.res.ResUtils
+import app.resource.ResUtils
 import app.network.ApiClient
 import app.network.awaitResponse
 import app.util.PrefsUtil
@@ -37,17 +37,17 @@ class UserRegisterDialog(act: Activity, _callBack: (Int) -> Unit) :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResUtils.getResId(context, "rt_user_register_dialog", "layout"))
+        setContentView(ResUtils.getResourceId(context, "rt_user_register_dialog", "layout"))
         setCanceledOnTouchOutside(false)
         setCancelable(false)
 
-        findViewById<View>(ResUtils.getResId(context, "close", "id")).setOnClickListener {
+        findViewById<View>(ResUtils.getResourceId(context, "close", "id")).setOnClickListener {
             dismiss()
         }
 
-        findViewById<TextView>(ResUtils.getResId(context, "getCode", "id")).setOnClickListener {
-            val view = findViewById<TextView>(ResUtils.getResId(context, "getCode", "id"))
-            val phone = findViewById<EditText>(ResUtils.getResId(context, "phone", "id")).text.toString()
+        findViewById<TextView>(ResUtils.getResourceId(context, "getCode", "id")).setOnClickListener {
+            val view = findViewById<TextView>(ResUtils.getResourceId(context, "getCode", "id"))
+            val phone = findViewById<EditText>(ResUtils.getResourceId(context, "phone", "id")).text.toString()
 
             if (!ResUtils.isPhoneNumber(phone)) {
                 ToastUtil.toastShortMessage("\u8bf7\u8f93\u5165\u6b63\u786e\u683c\u5f0f\u7684\u624b\u673a\u53f7")
@@ -56,7 +56,7 @@ class UserRegisterDialog(act: Activity, _callBack: (Int) -> Unit) :
             scope.launch {
                 view.isEnabled = false
                 view.tag = null
-                val code = awaitResponse(ApiClient.holder.get().sendCode(phone))
+                val code = ApiClient.holder.service.sendRegisterCode(phone).awaitResponse()
                 // the button's tag holds the code sent by the server until the countdown ends
                 view.tag = code
                 for (i in 60 downTo 0) {
@@ -69,15 +69,15 @@ class UserRegisterDialog(act: Activity, _callBack: (Int) -> Unit) :
             }
         }
 
-        val view = findViewById<View>(ResUtils.getResId(context, "comfirmedit", "id"))
+        val view = findViewById<View>(ResUtils.getResourceId(context, "comfirmedit", "id"))
         view.setOnClickListener(this::comfirmedit)
     }
 
     private fun comfirmedit(view:View){
-        val password = findViewById<EditText>(ResUtils.getResId(context, "password", "id")).text.toString()
-        val code = findViewById<EditText>(ResUtils.getResId(context, "code", "id")).text.toString()
-        val sentCode = findViewById<View>(ResUtils.getResId(context, "getCode", "id")).tag as? String
-        val phone = findViewById<EditText>(ResUtils.getResId(context, "phone", "id")).text.toString()
+        val password = findViewById<EditText>(ResUtils.getResourceId(context, "password", "id")).text.toString()
+        val code = findViewById<EditText>(ResUtils.getResourceId(context, "code", "id")).text.toString()
+        val sentCode = findViewById<View>(ResUtils.getResourceId(context, "getCode", "id")).tag as? String
+        val phone = findViewById<EditText>(ResUtils.getResourceId(context, "phone", "id")).text.toString()
 
         if (!ResUtils.isPhoneNumber(phone)) {
             ToastUtil.toastShortMessage("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u683c\u5f0f")
@@ -96,7 +96,7 @@ class UserRegisterDialog(act: Activity, _callBack: (Int) -> Unit) :
             val loadingDialog = LoadingDialog(activity)
             scope.launch {
                 loadingDialog.show()
-                val success = awaitResponse(ApiClient.holder.get().register(phone, password))
+                val success = ApiClient.holder.service.register(phone, password).awaitResponse()
                 if (success != null) {
                     PrefsUtil.writer.put(context, "RT_USERNAME", phone)
                     PrefsUtil.writer.put(context, "RT_PASSWORD", password)

@@ -6,8 +6,8 @@ import com.melsaro.rzgame.request.entity.ResponseEntity;
 
 import io.reactivex.Observable;
 
-import g.x.d_2;
-import g.x.p;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Account and recharge endpoints.
@@ -21,42 +21,42 @@ public interface AccountApi {
      * The op value is part of the fixed path; QueryParamInterceptor appends gid, guid and channel
      * after it.
      */
-    @d_2("/rzsp/appaccount/?op=login")
-    Observable<ResponseEntity<LoginEntity>> login(@p("tel") String phone, @p("pwd") String pwd);
+    @GET("/rzsp/appaccount/?op=login")
+    Observable<ResponseEntity<LoginEntity>> login(@Query("tel") String phone, @Query("pwd") String pwd);
 
-    @d_2("rzsp/appaccount/?op=user_reg")
-    Observable<ResponseEntity<String>> register(@p("tel") String phone, @p("pwd") String pwd);
+    @GET("rzsp/appaccount/?op=user_reg")
+    Observable<ResponseEntity<String>> register(@Query("tel") String phone, @Query("pwd") String pwd);
 
-    @d_2("/rzsp/appaccount/?op=regCode")
-    Observable<ResponseEntity<String>> sendRegisterCode(@p("tel") String phone);
+    @GET("/rzsp/appaccount/?op=regCode")
+    Observable<ResponseEntity<String>> sendRegisterCode(@Query("tel") String phone);
 
-    @d_2("/rzsp/appaccount/?op=bindCode")
-    Observable<ResponseEntity<String>> sendBindCode(@p("tel") String tel);
+    @GET("/rzsp/appaccount/?op=bindCode")
+    Observable<ResponseEntity<String>> sendBindCode(@Query("tel") String tel);
 
 
 
-    @d_2("rzsp/appaccount/?op=bindAccount")
-    Observable<ResponseEntity<LoginEntity>> bindAccount(@p("tel") String phone, @p("pwd") String pwd);
+    @GET("rzsp/appaccount/?op=bindAccount")
+    Observable<ResponseEntity<LoginEntity>> bindAccount(@Query("tel") String phone, @Query("pwd") String pwd);
 
-    @d_2("/rzsp/appaccount/?op=resetPwdCode")
-    Observable<ResponseEntity<String>> sendResetPasswordCode(@p("tel") String phone);
+    @GET("/rzsp/appaccount/?op=resetPwdCode")
+    Observable<ResponseEntity<String>> sendResetPasswordCode(@Query("tel") String phone);
 
     /**
      * Sends no arguments of its own; only the parameters added by QueryParamInterceptor go with
      * it.
      */
-    @d_2("/rzsp/appaccount/?op=logout")
+    @GET("/rzsp/appaccount/?op=logout")
     Observable<ResponseEntity<String>> logout();
 
-    @d_2("rzsp/appAccount/?op=resetPwd")
-    Observable<ResponseEntity<String>> resetPassword(@p("tel") String phone, @p("pwd") String pwd);
+    @GET("rzsp/appAccount/?op=resetPwd")
+    Observable<ResponseEntity<String>> resetPassword(@Query("tel") String phone, @Query("pwd") String pwd);
 
-    @d_2("rzsp/appaccount/?op=active")
+    @GET("rzsp/appaccount/?op=active")
     Observable<ResponseEntity<String>> activate();
 
     /**
      * The path ends in a bare "?", so orderid and the added parameters follow it directly.
      */
-    @d_2("rtpay/CheckRecharge/?")
-    Observable<ResponseEntity<Recharge>> checkRecharge(@p("orderid") String orderId);
+    @GET("rtpay/CheckRecharge/?")
+    Observable<ResponseEntity<Recharge>> checkRecharge(@Query("orderid") String orderId);
 }

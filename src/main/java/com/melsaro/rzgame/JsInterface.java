@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import com.melsaro.rzgame.utils.ToastUtil;
 
-import e.z.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
@@ -14,28 +14,28 @@ public final class JsInterface {
 
     @JavascriptInterface
     public final void toast(String content) {
-        k.b(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
         ToastUtil.INSTANCE.toastShortMessage(content);
     }
 
     @JavascriptInterface
     public final void renzheng(String realName, String idCard, String tel) {
-        k.b(realName, "realName");
-        k.b(idCard, "idCard");
-        k.b(tel, "tel");
+        Intrinsics.checkNotNullParameter(realName, "realName");
+        Intrinsics.checkNotNullParameter(idCard, "idCard");
+        Intrinsics.checkNotNullParameter(tel, "tel");
 
         RzGameManager.Companion companion = RzGameManager.Companion;
         companion.getClass();
         Context ctx = RzGameManager.application;
-        k.a((Object) ctx);
+        Intrinsics.checkNotNull((Object) ctx);
 
         companion.getClass();
 
         String tag = String.valueOf(RzGameManager.RTZ_GUID);
         String value = realName + " " + idCard + " " + tel;
-        k.b(ctx, "ctx");
-        k.b(tag, "tag");
-        k.b(value, "value");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(value, "value");
         SharedPreferences.Editor editor = ctx.getSharedPreferences("rt_sp_tag", 0).edit();
         if ((Object) value instanceof Integer)
             editor.putInt(tag, ((Number) (Object) value).intValue());
@@ -61,16 +61,16 @@ public final class JsInterface {
 
     @JavascriptInterface
     public final void password(String password) {
-        k.b(password, "password");
+        Intrinsics.checkNotNullParameter(password, "password");
         RzGameManager.Companion companion = RzGameManager.Companion;
         companion.getClass();
         Context ctx = RzGameManager.application;
-        k.a((Object) ctx);
+        Intrinsics.checkNotNull((Object) ctx);
         String tag = "RT_PASSWORD";
         String value = password;
-        k.b(ctx, "ctx");
-        k.b(tag, "tag");
-        k.b(value, "value");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(value, "value");
         SharedPreferences.Editor editor = ctx.getSharedPreferences("rt_sp_tag", 0).edit();
         if ((Object) value instanceof Integer)
             editor.putInt(tag, ((Number) (Object) value).intValue());

@@ -11,9 +11,9 @@ import app.dialog.register.LoginDialog
 import app.dialog.register.UserBindDialog
 import floatmenu.FloatMenu
 import app.network.ApiClient
-import app.sdk.core.network.awaitResponse
+import app.network.awaitResponse
 import app.util.HandlerHolder
-import app.sdk.core.util.ResUtils
+import app.resource.ResUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -31,14 +31,14 @@ class RzGameManager {
     companion object{
         private const val RTG_APPKEY = "RTG_APPKEY"
         private const val RTG_CHANNEL_FILE = "rt_channel.txt"
-        var RTG_APPVALUE : String? = null
-        var RTG_CHANNEL_ID : String? = null
+        @JvmField var RTG_APPVALUE : String? = null
+        @JvmField var RTG_CHANNEL_ID : String? = null
         private const val TAG = "RzGameManager"
 
-        var callBack: CallBack? = null
+        @JvmField var callBack: CallBack? = null
         internal var floatMenu : FloatMenu? = null
         @Volatile
-        var RTZ_GUID :String? = null
+        @JvmField var RTZ_GUID :String? = null
         lateinit var application: Application
 
         private var uiScope: CoroutineScope? = null
@@ -46,22 +46,22 @@ class RzGameManager {
         @JvmStatic
         fun menuCallback(id : Int, act : Activity){
             //退出
-            if(id == ResUtils.getResId(act, "exit", "id")){
+            if(id == ResUtils.getResourceId(act, "exit", "id")){
                 hideFloat()
                 floatMenu = null
             }
             //账户
-            else if(id == ResUtils.getResId(act, "userinfo", "id")){
+            else if(id == ResUtils.getResourceId(act, "userinfo", "id")){
                 val url = "http://www.gamecenter.example/usercenter/?guid=" + RTZ_GUID + "&gameid=" + RTG_APPVALUE
                 openWebPage(act, "账号管理", url, null)
             }
             //礼包
-            else if(id == ResUtils.getResId(act, "gift", "id")){
+            else if(id == ResUtils.getResourceId(act, "gift", "id")){
                 val url = "http://www.gamecenter.example/usercenter/gift/?guid=" + RTZ_GUID + "&gameid=" + RTG_APPVALUE
                 openWebPage(act, "游戏礼包", url, null)
             }
             //充值
-            else if(id == ResUtils.getResId(act, "recharge", "id")){
+            else if(id == ResUtils.getResourceId(act, "recharge", "id")){
                 val url = "http://www.gamecenter.example/usercenter/Recharge/?guid=" + RTZ_GUID + "&gameid=" + RTG_APPVALUE
                 openWebPage(act, "充值查询", url, null)
             }
@@ -95,6 +95,7 @@ class RzGameManager {
         @JvmStatic
         fun initSdk(app: Application) {
             application = app
+            ensureUiScope()
             HandlerHolder.instance = HandlerHolder()
 
             RTG_APPVALUE = try {
@@ -156,13 +157,13 @@ class RzGameManager {
 
         @Keep
         @JvmStatic
-        internal fun pause(){
+        fun pause(){
             hideFloat()
         }
 
         @Keep
         @JvmStatic
-        internal fun resume(){
+        fun resume(){
             daily()
             floatMenu?.show()
         }
@@ -182,7 +183,7 @@ class RzGameManager {
 
             val scope = uiScope ?: return
             scope.launch {
-                val response = ApiClient.holder.daily().awaitResponse()
+                val response = ApiClient.holder.service.activate().awaitResponse()
                 if (response != null) {
                     val preferencesEditor : SharedPreferences.Editor = application.getSharedPreferences("rt_sp_tag", Context.MODE_PRIVATE).edit()
                     preferencesEditor.putString("RT_DAILY", timeKey)
@@ -198,7 +199,7 @@ class RzGameManager {
             if (scope != null) {
                 scope.launch {
                     if (!RTZ_GUID.isNullOrEmpty()) {
-                        ApiClient.holder.destroy().awaitResponse()
+                        ApiClient.holder.service.logout().awaitResponse()
                     }
                     floatMenu?.hide()
                     floatMenu = null
@@ -214,7 +215,7 @@ class RzGameManager {
         @JvmStatic
         fun showFloat(act: Activity) {
             if(floatMenu == null) {
-                floatMenu = FloatMenu(act, onMenuClick = { id, _act ->
+                floatMenu = FloatMenu(act, callback = { id, _act ->
                     menuCallback(id, _act)
                 })
             }
@@ -280,6 +281,6 @@ class RzGameManager {
         fun onEditPassword(tel: String)
 
         @Keep
-        fun onGuid(value: String)
+        fun onGuid(value: String?)
     }
 }

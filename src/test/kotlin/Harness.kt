@@ -1,0 +1,45 @@
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.resource.ResUtils
+import com.melsaro.rzgame.RzGameManager
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import sdkserver.SdkServer
+
+/** One stand-in server a run; ApiClient is pointed at it before its first request. */
+object Harness {
+    val server: SdkServer by lazy { SdkServer.start().also { System.setProperty("sdkserver.url", it.url()) } }
+
+    /** Clears the SDK's static state that outlives one test's application. */
+    fun reset() {
+        server.requests.clear()
+        RzGameManager.RTZ_GUID = null
+        RzGameManager.callBack = null
+        RzGameManager.floatMenu = null
+    }
+
+    /** Runs the main looper until [done], while the io thread and the server answer. */
+    fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail("timed out")
+    }
+
+    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    fun <T : View> Dialog.view(id: Int): T = findViewById(id)
+
+    fun Dialog.type(id: Int, text: String) = view<TextView>(id).setText(text)
+
+    fun Dialog.click(id: Int) = view<View>(id).performClick()
+
+    /** The login dialog's register link, the one id that R.java does not list. */
+    fun registerId(dialog: Dialog) = ResUtils.getResourceId(dialog.context, "register", "id")
+}
