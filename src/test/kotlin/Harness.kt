@@ -8,6 +8,7 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import sdkserver.SdkServer
+import java.net.URL
 
 /** One stand-in server a run; ApiClient is pointed at it before its first request. */
 object Harness {
@@ -19,6 +20,13 @@ object Harness {
         RzGameManager.RTZ_GUID = null
         RzGameManager.callBack = null
         RzGameManager.floatMenu = null
+    }
+
+    /** Registers [tel] through the server's own ops, as another device would have. */
+    fun registered(tel: String, pwd: String) {
+        val base = server.url() + "rzsp/appaccount/?op="
+        URL(base + "regCode&tel=$tel").readText()
+        URL(base + "user_reg&tel=$tel&pwd=$pwd").readText()
     }
 
     /** Runs the main looper until [done], while the io thread and the server answer. */
