@@ -1,5 +1,10 @@
+import Harness.click
+import Harness.type
+import Harness.view
 import android.app.Activity
 import android.content.Context
+import android.os.Looper
+import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import app.dialog.register.ForgetPasswordDialog
@@ -19,33 +24,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import Harness.click
-import Harness.type
-import Harness.view
-import android.os.Looper
-import android.view.View
 import java.time.Duration
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     private lateinit var activity: Activity
-    private val guids = mutableListOf<String?>()
+    private val calls = mutableListOf<String>()
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("rt_sp_tag", Context.MODE_PRIVATE)
     private val server = Harness.server
 
     @Before
     fun setUp() {
-        Harness.reset()
+        Harness.reset(calls)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        RzGameManager.setMethodCallBack(object : RzGameManager.CallBack {
-            override fun onIdentification(name: String, certNum: String, gender: String) {}
-            override fun onRechargeComplete(money: Float, orderNo: String, productName: String) {}
-            override fun onEditPassword(tel: String) {}
-            override fun onGuid(value: String?) { guids.add(value) }
-        })
     }
 
     private fun showLogin(): LoginDialog {
@@ -80,7 +73,7 @@ class AccountJobsTest {
         Harness.idleUntil { !dialog.isShowing && prefs.getString("RT_DAILY", "") != "" }
 
         val guid = RzGameManager.RTZ_GUID!!
-        assertEquals(listOf(guid), guids)
+        assertEquals(listOf("guid $guid"), calls)
         assertEquals("13900000001", prefs.getString("RT_USERNAME", null))
         assertEquals("secret1", prefs.getString("RT_PASSWORD", null))
         assertTrue(prefs.getBoolean("RT_RECORD_PASSWORD", false))
@@ -120,7 +113,7 @@ class AccountJobsTest {
         Harness.idleUntil { toast() == "wrong phone or password" }
         assertTrue(dialog.isShowing)
         assertNull(RzGameManager.RTZ_GUID)
-        assertTrue(guids.isEmpty())
+        assertTrue(calls.isEmpty())
         assertFalse(RzGameManager.hasRecord(activity))
         assertNull(RzGameManager.getIndentityInfo())
 
@@ -146,7 +139,7 @@ class AccountJobsTest {
         val back = Harness.dialog()
         back.click(R.id.login)
         Harness.idleUntil { !back.isShowing }
-        assertEquals(1, guids.size)
+        assertEquals(listOf("guid ${RzGameManager.RTZ_GUID}"), calls)
     }
 
     @Test
@@ -199,7 +192,7 @@ class AccountJobsTest {
         assertEquals("newpass7", again.view<TextView>(R.id.password).text.toString())
         again.click(R.id.login)
         Harness.idleUntil { !again.isShowing }
-        assertEquals(1, guids.size)
+        assertEquals(listOf("guid ${RzGameManager.RTZ_GUID}"), calls)
     }
 
     @Test
@@ -237,7 +230,7 @@ class AccountJobsTest {
         val dialog = Harness.dialog()
         dialog.click(R.id.close)
         assertFalse(dialog.isShowing)
-        assertEquals(listOf<String?>(null), guids)
+        assertEquals(listOf("guid null"), calls)
     }
 
     @Test

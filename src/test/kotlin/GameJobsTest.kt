@@ -42,14 +42,8 @@ class GameJobsTest {
 
     @Before
     fun setUp() {
-        Harness.reset()
+        Harness.reset(calls)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        RzGameManager.setMethodCallBack(object : RzGameManager.CallBack {
-            override fun onIdentification(name: String, certNum: String, gender: String) { calls.add("id $name $certNum $gender") }
-            override fun onRechargeComplete(money: Float, orderNo: String, productName: String) { calls.add("paid $money $orderNo $productName") }
-            override fun onEditPassword(tel: String) { calls.add("password $tel") }
-            override fun onGuid(value: String?) {}
-        })
     }
 
     private fun ball() = RzGameManager.floatMenu?.floatView

@@ -14,12 +14,17 @@ import java.net.URL
 object Harness {
     val server: SdkServer by lazy { SdkServer.start().also { System.setProperty("sdkserver.url", it.url()) } }
 
-    /** Clears the SDK's static state that outlives one test's application. */
-    fun reset() {
+    /** Clears the SDK's static state that outlives one test's application; the game's callback records into [calls]. */
+    fun reset(calls: MutableList<String> = mutableListOf()) {
         server.requests.clear()
         RzGameManager.RTZ_GUID = null
-        RzGameManager.callBack = null
         RzGameManager.floatMenu = null
+        RzGameManager.callBack = object : RzGameManager.CallBack {
+            override fun onIdentification(name: String, certNum: String, gender: String) { calls.add("id $name $certNum $gender") }
+            override fun onRechargeComplete(money: Float, orderNo: String, productName: String) { calls.add("paid $money $orderNo $productName") }
+            override fun onEditPassword(tel: String) { calls.add("password $tel") }
+            override fun onGuid(value: String?) { calls.add("guid $value") }
+        }
     }
 
     /** Registers [tel] through the server's own ops, as another device would have. */

@@ -1,13 +1,14 @@
+import Harness.click
+import Harness.type
+import Harness.view
 import android.widget.TextView
 import com.melsaro.rzgame.R
+import com.melsaro.rzgame.RzGameManager
 import org.cocos2dx.javascript.AppActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import Harness.click
-import Harness.type
-import Harness.view
 
 /**
  * The README's start: the Application and the launcher activity as Android starts them, under Robolectric.
@@ -40,6 +41,6 @@ class StartProgram {
         again.type(R.id.password, "secret1")
         again.click(R.id.login)
         Harness.idleUntil { !again.isShowing }
-        println("logged in as ${com.melsaro.rzgame.RzGameManager.getAccount()}")
+        println("logged in as ${RzGameManager.getAccount()}")
     }
 }
