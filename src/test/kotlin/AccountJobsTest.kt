@@ -1,8 +1,6 @@
 import Harness.click
 import Harness.type
 import Harness.view
-import android.app.Activity
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -17,30 +15,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
-class AccountJobsTest {
-    private lateinit var activity: Activity
-    private val calls = mutableListOf<String>()
-    private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("rt_sp_tag", Context.MODE_PRIVATE)
-    private val server = Harness.server
-
-    @Before
-    fun setUp() {
-        Harness.reset(calls)
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    }
-
+class AccountJobsTest : SdkJobs() {
     private fun showLogin(): LoginDialog {
         RzGameManager.showLogin(activity)
         return Harness.dialog() as LoginDialog

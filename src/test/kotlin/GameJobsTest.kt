@@ -1,5 +1,3 @@
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -22,7 +20,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,18 +31,7 @@ import java.lang.reflect.Proxy
 import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
-class GameJobsTest {
-    private lateinit var activity: Activity
-    private val calls = mutableListOf<String>()
-    private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("rt_sp_tag", Context.MODE_PRIVATE)
-    private val server = Harness.server
-
-    @Before
-    fun setUp() {
-        Harness.reset(calls)
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    }
-
+class GameJobsTest : SdkJobs() {
     private fun ball() = RzGameManager.floatMenu?.floatView
 
     private fun started(): Intent = shadowOf(activity).nextStartedActivity

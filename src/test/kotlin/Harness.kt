@@ -1,10 +1,15 @@
+import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.resource.ResUtils
 import com.melsaro.rzgame.RzGameManager
 import org.junit.Assert.fail
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import sdkserver.SdkServer
@@ -55,4 +60,18 @@ object Harness {
 
     /** The login dialog's register link, the one id that R.java does not list. */
     fun registerId(dialog: Dialog) = ResUtils.getResourceId(dialog.context, "register", "id")
+}
+
+/** What each job test starts from: a fresh SDK state, a host activity, and the game's callback recording into [calls]. */
+abstract class SdkJobs {
+    protected lateinit var activity: Activity
+    protected val calls = mutableListOf<String>()
+    protected val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("rt_sp_tag", Context.MODE_PRIVATE)
+    protected val server = Harness.server
+
+    @Before
+    fun setUp() {
+        Harness.reset(calls)
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
 }
