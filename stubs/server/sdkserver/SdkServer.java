@@ -71,10 +71,6 @@ public final class SdkServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** The pay page's part: the order is paid. */
     public synchronized void markPaid(String orderNo, float money, String productName) {
         Map<String, Object> recharge = new LinkedHashMap<>();
