@@ -41,13 +41,16 @@ class AccountJobsTest : SdkJobs() {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
-    /** Asks for a code and waits until the server's answer is kept on the button. */
+    /** Asks for a code, waits until the server's answer is kept on the button, and reads the code off the phone. */
     private fun getCode(dialog: android.app.Dialog, tel: String): String {
         dialog.type(R.id.phone, tel)
         dialog.click(R.id.getCode)
         Harness.idleUntil { dialog.view<View>(R.id.getCode).tag != null }
-        return dialog.view<View>(R.id.getCode).tag as String
+        return server.codeSentTo(tel)
     }
+
+    /** The code that the request for [op] carried to the server. */
+    private fun codeSentWith(op: String) = server.requests.last { it["op"] == op }["code"]
 
     @Test
     fun loginSavesTheAccountAndGuidAndActivatesOnce() {
@@ -111,13 +114,15 @@ class AccountJobsTest : SdkJobs() {
     fun registerGetsACodeRegistersAndReturnsToLogin() {
         showLogin().click(Harness.registerId(Harness.dialog()))
         val dialog = Harness.dialog() as UserRegisterDialog
-        dialog.type(R.id.code, getCode(dialog, "13900000004"))
+        val code = getCode(dialog, "13900000004")
+        dialog.type(R.id.code, code)
         dialog.type(R.id.password, "secret4")
         dialog.click(R.id.comfirmedit)
         Harness.idleUntil { Harness.dialog() is LoginDialog }
 
         assertFalse(dialog.isShowing)
         assertEquals("registered", toast())
+        assertEquals(code, codeSentWith("user_reg"))
         assertEquals("13900000004", prefs.getString("RT_USERNAME", null))
         assertEquals("", RzGameManager.RTZ_GUID)
         val back = Harness.dialog()
@@ -146,7 +151,7 @@ class AccountJobsTest : SdkJobs() {
             }
             confirm("1390000000", "secret5", code, "请输入正确的手机格式")
             confirm("13900000005", "short", code, "密码不低于6位")
-            confirm("13900000005", "secret5", "000000".takeIf { it != code } ?: "111111", "请输入正确的验证码")
+            confirm("13900000005", "secret5", "", "请输入正确的验证码")
             dialog.view<View>(R.id.getCode).tag = null
             confirm("13900000005", "secret5", code, "请获取验证码")
             assertEquals(sent, server.requests.size)
@@ -165,12 +170,19 @@ class AccountJobsTest : SdkJobs() {
         Harness.registered("13900000007", "secret7")
         showLogin().click(R.id.forget_password)
         val dialog = Harness.dialog() as ForgetPasswordDialog
-        dialog.type(R.id.code, getCode(dialog, "13900000007"))
+        val code = getCode(dialog, "13900000007")
         dialog.type(R.id.password, "newpass7")
         dialog.type(R.id.comfirmpassword, "newpass7")
+        // the server judges the code: a wrong one resets nothing
+        dialog.type(R.id.code, "000000".takeIf { it != code } ?: "111111")
+        dialog.click(R.id.comfirmedit)
+        Harness.idleUntil { toast() == "wrong code" }
+        assertTrue(dialog.isShowing)
+        dialog.type(R.id.code, code)
         dialog.click(R.id.comfirmedit)
         Harness.idleUntil { Harness.dialog() is LoginDialog }
         assertEquals("password reset", toast())
+        assertEquals(code, codeSentWith("resetPwd"))
 
         val again = Harness.dialog()
         assertEquals("newpass7", again.view<TextView>(R.id.password).text.toString())
@@ -198,12 +210,14 @@ class AccountJobsTest : SdkJobs() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500))
         assertEquals(View.VISIBLE, close.visibility)
 
-        dialog.type(R.id.code, getCode(dialog, "13900000009"))
+        val code = getCode(dialog, "13900000009")
+        dialog.type(R.id.code, code)
         dialog.type(R.id.password, "secret9")
         dialog.click(R.id.bind)
         Harness.idleUntil { Harness.dialog() is LoginDialog }
         assertFalse(dialog.isShowing)
         assertEquals("绑定成功", toast())
+        assertEquals(code, codeSentWith("bindAccount"))
         assertEquals("13900000009", prefs.getString("RT_USERNAME", null))
         assertEquals("secret9", prefs.getString("RT_PASSWORD", null))
     }

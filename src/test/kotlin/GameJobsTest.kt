@@ -54,7 +54,7 @@ class GameJobsTest : SdkJobs() {
             val intent = started()
             assertEquals(UserInfoActivity::class.java.name, intent.component!!.className)
             assertEquals(title, intent.getStringExtra("TAG_1"))
-            assertEquals("http://www.gamecenter.example/${page}?guid=g1&gameid=linkgame", intent.getStringExtra("TAG_2"))
+            assertEquals("https://www.gamecenter.example/${page}?guid=g1&gameid=linkgame", intent.getStringExtra("TAG_2"))
         }
         assertFalse(menu.isShowing)
 
@@ -64,8 +64,8 @@ class GameJobsTest : SdkJobs() {
 
     @Test
     fun pauseHidesTheBallAndResumeShowsItAndRunsTheDailyCheck() {
+        // paused at once, before the ball's first message has run
         RzGameManager.showFloat(activity)
-        shadowOf(Looper.getMainLooper()).idle()
         val menu = RzGameManager.floatMenu
         RzGameManager.pause()
         assertNull(ball())
@@ -103,9 +103,13 @@ class GameJobsTest : SdkJobs() {
         assertEquals("hello", ShadowToast.getTextOfLatestToast())
         js.renzheng("Wang", "110102", "13900000020")
         assertEquals("Wang 110102 13900000020", RzGameManager.getIndentityInfo())
+        // the new password is kept only where the user chose to record it
+        js.password("newpass")
+        assertEquals("", prefs.getString("RT_PASSWORD", null))
+        prefs.edit().putBoolean("RT_RECORD_PASSWORD", true).commit()
         js.password("newpass")
         assertEquals("newpass", prefs.getString("RT_PASSWORD", null))
-        assertEquals(listOf("id Wang 110102 13900000020", "password newpass"), calls)
+        assertEquals(listOf("id Wang 110102 13900000020", "password newpass", "password newpass"), calls)
     }
 
     @Test
@@ -127,7 +131,7 @@ class GameJobsTest : SdkJobs() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         assertTrue(client.shouldOverrideUrlLoading(view, "weixin://wap/pay?y"))
 
-        assertFalse(client.shouldOverrideUrlLoading(view, "https://www.gamecenter.example/next"))
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://www.gamecenter.example/next"))
         assertEquals("https://www.gamecenter.example/next", shadowOf(view).lastLoadedUrl)
     }
 

@@ -36,7 +36,7 @@ object Harness {
     fun registered(tel: String, pwd: String) {
         val base = server.url() + "rzsp/appaccount/?op="
         URL(base + "regCode&tel=$tel").readText()
-        URL(base + "user_reg&tel=$tel&pwd=$pwd").readText()
+        URL(base + "user_reg&tel=$tel&pwd=$pwd&code=${server.codeSentTo(tel)}").readText()
     }
 
     /** Runs the main looper until [done], while the io thread and the server answer. */

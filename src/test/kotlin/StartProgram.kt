@@ -31,7 +31,7 @@ class StartProgram {
         register.type(R.id.phone, "13800000000")
         register.click(R.id.getCode)
         Harness.idleUntil { register.view<TextView>(R.id.getCode).tag != null }
-        register.type(R.id.code, register.view<TextView>(R.id.getCode).tag as String)
+        register.type(R.id.code, Harness.server.codeSentTo("13800000000"))
         register.type(R.id.password, "secret1")
         register.click(R.id.comfirmedit)
         Harness.idleUntil { Harness.dialog() !== register }

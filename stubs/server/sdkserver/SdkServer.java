@@ -1,8 +1,10 @@
 /*
  * Stand-in for the SDK's account and pay server (a sign-in and billing service that can't be had here).
  * A plain HTTP server on 127.0.0.1 answering each op of app.network.api.AccountApi and rtpay/CheckRecharge
- * with {status, msg, data}. It keeps users, codes and activations in memory and checks them: status 0 is
- * success, any other status carries a msg. Orders stay unpaid until markPaid is called.
+ * with {status, msg, data}, on their exact paths (any other path is 404). It keeps users, codes and activations
+ * in memory and checks them: status 0 is success, any other status carries a msg. A code goes to the phone, not
+ * into the answer: codeSentTo reads that phone's message, and the op that uses it must carry it. Orders stay
+ * unpaid until markPaid is called.
  */
 package sdkserver;
 
@@ -51,6 +53,8 @@ public final class SdkServer {
     private final Map<String, User> usersByGuid = new HashMap<>();
     /** "regCode:tel", "bindCode:tel", "resetPwdCode:tel" → the code sent. */
     private final Map<String, String> codes = new HashMap<>();
+    /** tel → the last code sent to that phone. */
+    private final Map<String, String> messages = new HashMap<>();
     /** guid → the days it was activated on. */
     private final Map<String, Set<LocalDate>> activations = new HashMap<>();
     private final Map<String, Map<String, Object>> paidOrders = new HashMap<>();
@@ -87,6 +91,11 @@ public final class SdkServer {
         user.idCardNo = idCardNo;
     }
 
+    /** The phone's part: the code that the last message to tel held. */
+    public synchronized String codeSentTo(String tel) {
+        return messages.get(tel);
+    }
+
     public synchronized int activations(String guid) {
         return activations.getOrDefault(guid, Collections.emptySet()).size();
     }
@@ -100,10 +109,15 @@ public final class SdkServer {
             query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
         }
         requests.add(query);
-        String path = exchange.getRequestURI().getPath().toLowerCase();
+        String path = exchange.getRequestURI().getPath();
+        if (!path.equals("/rtpay/CheckRecharge/") && !path.equals("/rzsp/appaccount/")) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
         Map<String, Object> body;
         synchronized (this) {
-            body = path.startsWith("/rtpay/checkrecharge") ? checkRecharge(query.get("orderid")) : account(query);
+            body = path.startsWith("/rtpay/") ? checkRecharge(query.get("orderid")) : account(query);
         }
         byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -132,7 +146,8 @@ public final class SdkServer {
             case "user_reg":
             case "bindAccount": {
                 if (user != null) return fail("phone already registered");
-                if (codes.remove((op.equals("user_reg") ? "regCode:" : "bindCode:") + tel) == null) return fail("no code sent");
+                String failed = useCode((op.equals("user_reg") ? "regCode:" : "bindCode:") + tel, q.get("code"));
+                if (failed != null) return fail(failed);
                 if (pwd == null || pwd.length() < 6) return fail("password too short");
                 String guid = q.get("guid");
                 User created = new User(tel, pwd, guid == null || guid.isEmpty() ? UUID.randomUUID().toString() : guid);
@@ -142,7 +157,8 @@ public final class SdkServer {
             }
             case "resetPwd":
                 if (user == null) return fail("unknown phone");
-                if (codes.remove("resetPwdCode:" + tel) == null) return fail("no code sent");
+                String failed = useCode("resetPwdCode:" + tel, q.get("code"));
+                if (failed != null) return fail(failed);
                 user.pwd = pwd;
                 return ok("password reset");
             case "login":
@@ -163,7 +179,17 @@ public final class SdkServer {
         if (tel == null || !tel.matches("1\\d{10}")) return fail("bad phone");
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(op + ":" + tel, code);
-        return ok(code);
+        messages.put(tel, code);
+        return ok("code sent");
+    }
+
+    /** Null when given is the code sent under key, which is then used up; else why not. */
+    private String useCode(String key, String given) {
+        String sent = codes.get(key);
+        if (sent == null) return "no code sent";
+        if (!sent.equals(given)) return "wrong code";
+        codes.remove(key);
+        return null;
     }
 
     private static Map<String, Object> login(User user) {

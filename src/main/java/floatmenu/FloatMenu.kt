@@ -52,7 +52,7 @@ class FloatMenu(val activity: Activity, val callback: (Int, Activity) -> Unit) :
     val popupWindow: PopupWindow by lazy {
         val contentView = activity.layoutInflater.inflate(ResUtils.getResourceId(activity, "rt_float_menu_lst_layout", "layout"), null)
         val floatView  = floatView
-        PopupWindow(contentView, screenWidth - floatView!!.measuredWidth, ViewGroup.LayoutParams.WRAP_CONTENT,false).apply {
+        PopupWindow(contentView, screenWidth - (floatView?.measuredWidth ?: 0), ViewGroup.LayoutParams.WRAP_CONTENT,false).apply {
             setBackgroundDrawable(BitmapDrawable())
             isOutsideTouchable = true
             isTouchable = true

@@ -30,7 +30,7 @@ public final class UrlOverrideClient extends WebViewClient {
                 "alipays://", false) && !StringsKt.contains(url, "mailto://", false) && !StringsKt.contains(url,
                 "tel://", false)) {
             view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         } else {
             // With no app to handle the scheme, startActivity throws ActivityNotFoundException; it
             // is caught so the page stays up.

@@ -90,7 +90,7 @@ class ForgetPasswordDialog(act: Activity,_callBack:  (Int) -> Unit) : BaseDialog
             return
         }
 
-        if (code != vc) {
+        if (code.isEmpty()) {
             ToastUtil.toastShortMessage("请输入正确的验证码")
             return
         }
@@ -98,7 +98,7 @@ class ForgetPasswordDialog(act: Activity,_callBack:  (Int) -> Unit) : BaseDialog
 
         scope.launch {
             loadingdialog.show()
-            val resp = ApiClient.holder.service.resetPassword(phone,password).awaitResponse()
+            val resp = ApiClient.holder.service.resetPassword(phone,password,code).awaitResponse()
             resp?.let {
                 PrefsUtil.writer.put(context,"RT_USERNAME", phone)
                 PrefsUtil.writer.put(context,"RT_PASSWORD", password)

@@ -56,7 +56,7 @@ class UserBindDialog(act: Activity) : BaseDialog(act) {
                     ToastUtil.toastShortMessage("请获取验证码")
                     return@setOnClickListener
                 }
-                if (!TextUtils.equals(code, sendTag)) {
+                if (TextUtils.isEmpty(code)) {
                     ToastUtil.toastShortMessage("请输入正确的验证码")
                     return@setOnClickListener
                 }
@@ -66,7 +66,7 @@ class UserBindDialog(act: Activity) : BaseDialog(act) {
 
                 scope.launch {
                     loadingDialog.show()
-                    val response = ApiClient.holder.service.bindAccount(phone, password).awaitResponse()
+                    val response = ApiClient.holder.service.bindAccount(phone, password, code).awaitResponse()
                     response?.let {
                         // 保存相关信息
                         PrefsUtil.writer.put(context, "RT_USERNAME", phone)
@@ -87,6 +87,7 @@ class UserBindDialog(act: Activity) : BaseDialog(act) {
         // 2. 关闭按钮点击事件
         findViewById<View>(ResUtils.getResourceId(context, "close", "id"))
             .setOnClickListener { v: View? ->
+                scope.cancel()
                 dismiss()
                 RzGameManager.callBack?.onGuid(null)
             }

@@ -57,7 +57,7 @@ class UserRegisterDialog(act: Activity, _callBack: (Int) -> Unit) :
                 view.isEnabled = false
                 view.tag = null
                 val code = ApiClient.holder.service.sendRegisterCode(phone).awaitResponse()
-                // the button's tag holds the code sent by the server until the countdown ends
+                // the button's tag holds the server's answer that a code was sent until the countdown ends
                 view.tag = code
                 for (i in 60 downTo 0) {
                     view.text = i.toString()
@@ -92,11 +92,11 @@ class UserRegisterDialog(act: Activity, _callBack: (Int) -> Unit) :
             ToastUtil.toastShortMessage("\u8bf7\u83b7\u53d6\u9a8c\u8bc1\u7801")
             return
         }
-        if (TextUtils.equals(code, sentCode)) {
+        if (!TextUtils.isEmpty(code)) {
             val loadingDialog = LoadingDialog(activity)
             scope.launch {
                 loadingDialog.show()
-                val success = ApiClient.holder.service.register(phone, password).awaitResponse()
+                val success = ApiClient.holder.service.register(phone, password, code).awaitResponse()
                 if (success != null) {
                     PrefsUtil.writer.put(context, "RT_USERNAME", phone)
                     PrefsUtil.writer.put(context, "RT_PASSWORD", password)

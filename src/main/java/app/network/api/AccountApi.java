@@ -25,7 +25,7 @@ public interface AccountApi {
     Observable<ResponseEntity<LoginEntity>> login(@Query("tel") String phone, @Query("pwd") String pwd);
 
     @GET("rzsp/appaccount/?op=user_reg")
-    Observable<ResponseEntity<String>> register(@Query("tel") String phone, @Query("pwd") String pwd);
+    Observable<ResponseEntity<String>> register(@Query("tel") String phone, @Query("pwd") String pwd, @Query("code") String code);
 
     @GET("/rzsp/appaccount/?op=regCode")
     Observable<ResponseEntity<String>> sendRegisterCode(@Query("tel") String phone);
@@ -36,7 +36,7 @@ public interface AccountApi {
 
 
     @GET("rzsp/appaccount/?op=bindAccount")
-    Observable<ResponseEntity<LoginEntity>> bindAccount(@Query("tel") String phone, @Query("pwd") String pwd);
+    Observable<ResponseEntity<LoginEntity>> bindAccount(@Query("tel") String phone, @Query("pwd") String pwd, @Query("code") String code);
 
     @GET("/rzsp/appaccount/?op=resetPwdCode")
     Observable<ResponseEntity<String>> sendResetPasswordCode(@Query("tel") String phone);
@@ -48,8 +48,8 @@ public interface AccountApi {
     @GET("/rzsp/appaccount/?op=logout")
     Observable<ResponseEntity<String>> logout();
 
-    @GET("rzsp/appAccount/?op=resetPwd")
-    Observable<ResponseEntity<String>> resetPassword(@Query("tel") String phone, @Query("pwd") String pwd);
+    @GET("rzsp/appaccount/?op=resetPwd")
+    Observable<ResponseEntity<String>> resetPassword(@Query("tel") String phone, @Query("pwd") String pwd, @Query("code") String code);
 
     @GET("rzsp/appaccount/?op=active")
     Observable<ResponseEntity<String>> activate();

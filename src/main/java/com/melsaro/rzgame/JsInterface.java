@@ -67,7 +67,7 @@ public final class JsInterface {
         Context ctx = RzGameManager.application;
         Intrinsics.checkNotNull((Object) ctx);
         String tag = "RT_PASSWORD";
-        String value = password;
+        String value = ctx.getSharedPreferences("rt_sp_tag", 0).getBoolean("RT_RECORD_PASSWORD", false) ? password : "";
         Intrinsics.checkNotNullParameter(ctx, "ctx");
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(value, "value");

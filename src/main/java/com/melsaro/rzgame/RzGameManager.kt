@@ -52,17 +52,17 @@ class RzGameManager {
             }
             //账户
             else if(id == ResUtils.getResourceId(act, "userinfo", "id")){
-                val url = "http://www.gamecenter.example/usercenter/?guid=" + RTZ_GUID + "&gameid=" + RTG_APPVALUE
+                val url = "https://www.gamecenter.example/usercenter/?guid=" + RTZ_GUID + "&gameid=" + RTG_APPVALUE
                 openWebPage(act, "账号管理", url, null)
             }
             //礼包
             else if(id == ResUtils.getResourceId(act, "gift", "id")){
-                val url = "http://www.gamecenter.example/usercenter/gift/?guid=" + RTZ_GUID + "&gameid=" + RTG_APPVALUE
+                val url = "https://www.gamecenter.example/usercenter/gift/?guid=" + RTZ_GUID + "&gameid=" + RTG_APPVALUE
                 openWebPage(act, "游戏礼包", url, null)
             }
             //充值
             else if(id == ResUtils.getResourceId(act, "recharge", "id")){
-                val url = "http://www.gamecenter.example/usercenter/Recharge/?guid=" + RTZ_GUID + "&gameid=" + RTG_APPVALUE
+                val url = "https://www.gamecenter.example/usercenter/Recharge/?guid=" + RTZ_GUID + "&gameid=" + RTG_APPVALUE
                 openWebPage(act, "充值查询", url, null)
             }
         }
@@ -114,9 +114,11 @@ class RzGameManager {
                 val bufferedReader = BufferedReader(inputReader)
                 var tempString: String?
                 var resultString = ""
-                // 一次读入一行，直到读入null为文件结束
-                while (bufferedReader.readLine().also { tempString = it } != null) {
-                    resultString += tempString
+                bufferedReader.use {
+                    // 一次读入一行，直到读入null为文件结束
+                    while (bufferedReader.readLine().also { tempString = it } != null) {
+                        resultString += tempString
+                    }
                 }
                 resultString
             } catch (e : Exception){

@@ -24,6 +24,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } catch (Exception e) {
             System.out.println("微信登录222");
             e.printStackTrace();
+            finish();
         }
     }
 
