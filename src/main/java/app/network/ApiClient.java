@@ -24,9 +24,7 @@ public final class ApiClient {
     public static final class ServiceHolder {
 
         public final AccountApi getService() {
-            Lazy service = ApiClient.service$delegate;
-            ServiceHolder holderRef = ApiClient.holder;
-            return (AccountApi) service.getValue();
+            return (AccountApi) ApiClient.service.getValue();
         }
     }
 
@@ -37,8 +35,8 @@ public final class ApiClient {
         @Override
         public Object invoke() {
             // Builds a new ApiClient, whose own lazies create the HTTP client and the instance
-            // held in retrofit$delegate on first use.
-            return (AccountApi) ((Retrofit) new ApiClient().retrofit$delegate.getValue()).create(AccountApi.class);
+            // held in retrofit on first use.
+            return ((Retrofit) new ApiClient().retrofit.getValue()).create(AccountApi.class);
         }
 
         public ServiceFactory() {
@@ -46,17 +44,17 @@ public final class ApiClient {
         }
     }
 
-    public final Lazy retrofit$delegate;
+    public final Lazy retrofit;
     /**
      * Per instance, and LazyKt.lazy without a mode is synchronized, so one ApiClient builds at
      * most one OkHttpClient.
      */
-    public final Lazy okHttpClient$delegate = LazyKt.lazy(HttpClientFactory.INSTANCE);
+    public final Lazy okHttpClient = LazyKt.lazy(HttpClientFactory.INSTANCE);
     /**
      * Static and SYNCHRONIZED, so ServiceFactory runs at most once per process and every caller
      * shares one AccountApi.
      */
-    public static final Lazy service$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceFactory.INSTANCE);
+    public static final Lazy service = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceFactory.INSTANCE);
 
     public static final class HttpClientFactory extends Lambda implements Function0 {
 
@@ -89,7 +87,7 @@ public final class ApiClient {
             public Retrofit invoke() {
                 Retrofit.Builder builder = new Retrofit.Builder()
                         .baseUrl(System.getProperty("sdkserver.url", "https://www.sdkserver.example"))
-                        .client((OkHttpClient) ApiClient.this.okHttpClient$delegate.getValue())
+                        .client((OkHttpClient) ApiClient.this.okHttpClient.getValue())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .addConverterFactory(GsonConverterFactory.create());
                 return builder.build();
@@ -101,6 +99,6 @@ public final class ApiClient {
         }
 
         // Deferred so the HTTP client is only built when the service is first requested.
-        retrofit$delegate = LazyKt.lazy(new RetrofitInitializer());
+        retrofit = LazyKt.lazy(new RetrofitInitializer());
     }
 }

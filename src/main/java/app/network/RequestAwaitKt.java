@@ -32,7 +32,6 @@ public final class RequestAwaitKt {
         // SafeContinuation allows a single resume; a second resumeWith throws
         // IllegalStateException, which is why done guards onComplete.
         SafeContinuation safeContinuation = new SafeContinuation(IntrinsicsKt.intercepted(completion));
-        Continuation cancellable = safeContinuation;
         observable.subscribeOn(subscribeScheduler).observeOn(observeScheduler).subscribe(new Observer() {
             public volatile boolean done;
 
@@ -47,7 +46,7 @@ public final class RequestAwaitKt {
                 // again.
                 if (!this.done) {
                     // A stream that completes without any item resumes the caller with null.
-                    cancellable.resumeWith(null);
+                    safeContinuation.resumeWith(null);
                 }
 
             }
@@ -58,7 +57,7 @@ public final class RequestAwaitKt {
                 // Only status 0 counts as success; the data may itself be null.
                 if (res.getStatus() == 0) {
                     this.done = true;
-                    cancellable.resumeWith(res.getData());
+                    safeContinuation.resumeWith(res.getData());
                 } else {
                     // Calls this observer's onError directly, so a non-zero status follows the
                     // same toast-then-null path as a network failure.
@@ -71,7 +70,7 @@ public final class RequestAwaitKt {
                 // Runs before resuming, so any toast is shown before the caller continues.
                 handleError.invoke(errorPredicate, throwable);
                 this.done = true;
-                cancellable.resumeWith(null);
+                safeContinuation.resumeWith(null);
             }
         });
         // Returns the value at once if the observer already resumed on this thread; otherwise
@@ -106,10 +105,8 @@ public final class RequestAwaitKt {
     }
 
     static {
-        NoopConsumer noopConsumer = NoopConsumer.INSTANCE;
-        EmptyAction emptyAction = EmptyAction.INSTANCE;
-        toastErrorHandler = (Function1) ToastErrorHandler.INSTANCE;
-        handleError = (Function2<Function1<? super Throwable, Boolean>, Throwable, Unit>) (Function2) PredicateErrorHandler.INSTANCE;
+        toastErrorHandler = ToastErrorHandler.INSTANCE;
+        handleError = PredicateErrorHandler.INSTANCE;
     }
 
     public static final class PredicateErrorHandler extends Lambda implements Function2 {
@@ -119,7 +116,6 @@ public final class RequestAwaitKt {
         public Object invoke(Object predicateArg, Object errorArg) {
             Function1 predicate = (Function1) predicateArg;
             Throwable e = (Throwable) errorArg;
-            boolean isApiException = e instanceof ApiException;
             // The predicate only decides whether to toast; when it returns false the caller still
             // resumes with null.
             if ((Boolean) predicate.invoke(e)) {
