@@ -11,8 +11,8 @@ public final class PrefsUtil {
 
     public static final class PrefsWriter {
         public final void put(Context ctx, String tag, Object value) {
-            // All values share the "rt_sp_tag" file; mode 0 is MODE_PRIVATE.
-            SharedPreferences.Editor editor = ctx.getSharedPreferences("rt_sp_tag", 0).edit();
+            // All values share the "rt_sp_tag" file.
+            SharedPreferences.Editor editor = ctx.getSharedPreferences("rt_sp_tag", Context.MODE_PRIVATE).edit();
             // Types not listed, such as Double, write nothing, yet apply still runs on the empty
             // edit.
             if (value instanceof Integer) {

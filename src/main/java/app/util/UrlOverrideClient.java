@@ -20,13 +20,13 @@ public final class UrlOverrideClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // The pay check page is reloaded with a Referer header, and true stops the WebView from
         // also loading it without the header.
-        if (StringsKt.contains((CharSequence) url,
-                (CharSequence) "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?", false)) {
-            Map headers = (Map) (new HashMap());
+        if (StringsKt.contains(url,
+                "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?", false)) {
+            Map<String, String> headers = new HashMap<>();
             headers.put("Referer", "https://www.sdkserver.example:447");
-            view.loadUrl(url, (Map<String, String>) headers);
+            view.loadUrl(url, headers);
             return true;
-        } else if (!StringsKt.contains((CharSequence) url, (CharSequence) "weixin://", false) && !StringsKt.contains(url,
+        } else if (!StringsKt.contains(url, "weixin://", false) && !StringsKt.contains(url,
                 "alipays://", false) && !StringsKt.contains(url, "mailto://", false) && !StringsKt.contains(url,
                 "tel://", false)) {
             view.loadUrl(url);
@@ -35,7 +35,7 @@ public final class UrlOverrideClient extends WebViewClient {
             // With no app to handle the scheme, startActivity throws ActivityNotFoundException; it
             // is caught so the page stays up.
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 view.getContext().startActivity(intent);
 
             } catch (Exception e) {

@@ -24,19 +24,12 @@ public final class JsInterface {
         Intrinsics.checkNotNullParameter(idCard, "idCard");
         Intrinsics.checkNotNullParameter(tel, "tel");
 
-        RzGameManager.Companion companion = RzGameManager.Companion;
-        companion.getClass();
         Context ctx = RzGameManager.application;
-        Intrinsics.checkNotNull((Object) ctx);
-
-        companion.getClass();
+        Intrinsics.checkNotNull(ctx);
 
         String tag = String.valueOf(RzGameManager.RTZ_GUID);
         String value = realName + " " + idCard + " " + tel;
-        Intrinsics.checkNotNullParameter(ctx, "ctx");
-        Intrinsics.checkNotNullParameter(tag, "tag");
-        Intrinsics.checkNotNullParameter(value, "value");
-        SharedPreferences.Editor editor = ctx.getSharedPreferences("rt_sp_tag", 0).edit();
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("rt_sp_tag", Context.MODE_PRIVATE).edit();
         if ((Object) value instanceof Integer)
             editor.putInt(tag, ((Number) (Object) value).intValue());
         else if ((Object) value instanceof Long)
@@ -44,14 +37,13 @@ public final class JsInterface {
         else if ((Object) value instanceof Float)
             editor.putFloat(tag, ((Number) (Object) value).floatValue());
         else if (value instanceof String)
-            editor.putString(tag, (String) value);
+            editor.putString(tag, value);
         else if ((Object) value instanceof Boolean)
             editor.putBoolean(tag, (Boolean) (Object) value);
         else if ((Object) value instanceof Set)
             editor.putStringSet(tag, (Set<String>) (Object) value);
         editor.apply();
 
-        companion.getClass();
         RzGameManager.CallBack back = RzGameManager.callBack;
         if (back != null) {
             back.onIdentification(realName, idCard, tel);
@@ -62,16 +54,11 @@ public final class JsInterface {
     @JavascriptInterface
     public final void password(String password) {
         Intrinsics.checkNotNullParameter(password, "password");
-        RzGameManager.Companion companion = RzGameManager.Companion;
-        companion.getClass();
         Context ctx = RzGameManager.application;
-        Intrinsics.checkNotNull((Object) ctx);
+        Intrinsics.checkNotNull(ctx);
         String tag = "RT_PASSWORD";
-        String value = ctx.getSharedPreferences("rt_sp_tag", 0).getBoolean("RT_RECORD_PASSWORD", false) ? password : "";
-        Intrinsics.checkNotNullParameter(ctx, "ctx");
-        Intrinsics.checkNotNullParameter(tag, "tag");
-        Intrinsics.checkNotNullParameter(value, "value");
-        SharedPreferences.Editor editor = ctx.getSharedPreferences("rt_sp_tag", 0).edit();
+        String value = ctx.getSharedPreferences("rt_sp_tag", Context.MODE_PRIVATE).getBoolean("RT_RECORD_PASSWORD", false) ? password : "";
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("rt_sp_tag", Context.MODE_PRIVATE).edit();
         if ((Object) value instanceof Integer)
             editor.putInt(tag, ((Number) (Object) value).intValue());
         else if ((Object) value instanceof Long)
@@ -79,7 +66,7 @@ public final class JsInterface {
         else if ((Object) value instanceof Float)
             editor.putFloat(tag, ((Number) (Object) value).floatValue());
         else if (value instanceof String)
-            editor.putString(tag, (String) value);
+            editor.putString(tag, value);
         else if ((Object) value instanceof Boolean)
             editor.putBoolean(tag, (Boolean) (Object) value);
         else if ((Object) value instanceof Set)
@@ -87,7 +74,6 @@ public final class JsInterface {
         editor.apply();
 
 
-        companion.getClass();
         RzGameManager.CallBack back = RzGameManager.callBack;
         if (back != null) {
             back.onEditPassword(password);
