@@ -3,6 +3,7 @@ package com.beltetec.linkgame.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -42,10 +43,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             System.out.println("微信回调 成功 ");
 
             switch (baseResp.getType()) {
-                case 2: // 分享
+                case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX: // 分享
                     System.out.println("微信分享 成功 ");
                     break;
-                case 1: // 授权登录
+                case ConstantsAPI.COMMAND_SENDAUTH: // 授权登录
                     AppActivity.callJsFunction(((SendAuth.Resp) baseResp).code);
                     System.out.println("微信登录 成功 ");
 
@@ -57,11 +58,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             System.out.println("微信回调 失败或者取消 ");
 
             switch (baseResp.getType()) {
-                case 2: // 分享
+                case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX: // 分享
                     System.out.println("微信分享 失败 ");
 
                     break;
-                case 1: // 授权登录
+                case ConstantsAPI.COMMAND_SENDAUTH: // 授权登录
                     System.out.println("微信登录 失败 ");
 
                     break;
