@@ -51,7 +51,6 @@ class FloatMenu(val activity: Activity, val callback: (Int, Activity) -> Unit) :
     }
     val popupWindow: PopupWindow by lazy {
         val contentView = activity.layoutInflater.inflate(ResUtils.getResourceId(activity, "rt_float_menu_lst_layout", "layout"), null)
-        val floatView  = floatView
         PopupWindow(contentView, screenWidth - (floatView?.measuredWidth ?: 0), ViewGroup.LayoutParams.WRAP_CONTENT,false).apply {
             setBackgroundDrawable(BitmapDrawable())
             isOutsideTouchable = true
@@ -127,24 +126,24 @@ class FloatMenu(val activity: Activity, val callback: (Int, Activity) -> Unit) :
                     v.getLocationOnScreen(intArray);
                     val y = Math.max(location[1], intArray[1]) +  (floatViewHeight - height) / 2
                     val view = popupWindow.contentView.findViewById<View>(ResUtils.getResourceId(activity, "center", "id"))
-                    var layoutParams2 = view.layoutParams as RelativeLayout.LayoutParams
+                    var centerParams = view.layoutParams as RelativeLayout.LayoutParams
                     val gravity: Int
                     val decorView: View
                     val rootViewX: Int
 
                     if (layoutParams.x > 0) {
                         gravity = Gravity.TOP or Gravity.RIGHT
-                        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-                        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0)
-                        view.layoutParams = layoutParams2
+                        centerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                        centerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0)
+                        view.layoutParams = centerParams
                         decorView = activity.window.decorView
                         rootViewX = floatViewWidth + (decorView.measuredWidth - screenWidth)
 
                     } else {
                         gravity = Gravity.LEFT or Gravity.TOP
-                        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
-                        view.layoutParams = layoutParams2
+                        centerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                        centerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
+                        view.layoutParams = centerParams
                         decorView = activity.window.decorView
                         rootViewX = floatViewWidth
                     }

@@ -69,8 +69,7 @@ class ForgetPasswordDialog(act: Activity,_callBack:  (Int) -> Unit) : BaseDialog
         val comfirmpassword = findViewById<EditText>(ResUtils.getResourceId(context, "comfirmpassword", "id")).text.toString()
         val password = findViewById<EditText>(ResUtils.getResourceId(context, "password", "id")).text.toString()
         val code = findViewById<EditText>(ResUtils.getResourceId(context, "code", "id")).text.toString()
-        val v_code = findViewById<View>(ResUtils.getResourceId(context, "getCode", "id"))
-        val vc = v_code.tag as? String;
+        val sentCode = findViewById<View>(ResUtils.getResourceId(context, "getCode", "id")).tag as? String
         val phone = findViewById<EditText>(ResUtils.getResourceId(context, "phone", "id")).text.toString()
         if (comfirmpassword != password) {
             ToastUtil.toastShortMessage("两次密码不相同")
@@ -85,7 +84,7 @@ class ForgetPasswordDialog(act: Activity,_callBack:  (Int) -> Unit) : BaseDialog
             return
         }
 
-        if (vc == null || vc.isEmpty()) {
+        if (sentCode == null || sentCode.isEmpty()) {
             ToastUtil.toastShortMessage("请获取验证码")
             return
         }

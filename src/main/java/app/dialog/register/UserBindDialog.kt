@@ -29,7 +29,7 @@ class UserBindDialog(act: Activity) : BaseDialog(act) {
         setCanceledOnTouchOutside(false)
         setCancelable(false)
 
-        // 1. 绑定按钮点击事件
+        // 绑定按钮点击事件
         findViewById<View>(ResUtils.getResourceId(context, "bind", "id"))
             .setOnClickListener { v: View? ->
 
@@ -84,7 +84,7 @@ class UserBindDialog(act: Activity) : BaseDialog(act) {
                 }
             }
 
-        // 2. 关闭按钮点击事件
+        // 关闭按钮点击事件
         findViewById<View>(ResUtils.getResourceId(context, "close", "id"))
             .setOnClickListener { v: View? ->
                 scope.cancel()
@@ -92,7 +92,7 @@ class UserBindDialog(act: Activity) : BaseDialog(act) {
                 RzGameManager.callBack?.onGuid(null)
             }
 
-        // 3. 获取验证码点击事件（手机号验证）
+        // 获取验证码点击事件（手机号验证）
         findViewById<TextView>(ResUtils.getResourceId(context, "getCode", "id"))
             .setOnClickListener { v: View? ->
 

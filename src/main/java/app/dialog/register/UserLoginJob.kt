@@ -44,7 +44,7 @@ suspend fun userLoginJob(
         //是否实名认证
         if (loginEntity.real_name != null) {
             PrefsUtil.writer.put(
-                RzGameManager.application!!,
+                RzGameManager.application,
                 RzGameManager.RTZ_GUID.toString(),
                 loginEntity.real_name + " " + loginEntity.idCardNo + " " + loginEntity.tel
             )
