@@ -15,7 +15,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.SafeContinuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.DebugProbesKt;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
@@ -130,19 +129,6 @@ public final class RequestAwaitKt {
         }
     }
 
-    public static final class EmptyAction extends Lambda implements Function0 {
-        public static final EmptyAction INSTANCE = new EmptyAction();
-
-        @Override
-        public Object invoke() {
-            return Unit.INSTANCE;
-        }
-
-        public EmptyAction() {
-            super(0);
-        }
-    }
-
     public static final class ToastErrorHandler extends Lambda implements Function1 {
         public static final ToastErrorHandler INSTANCE = new ToastErrorHandler();
 
@@ -155,19 +141,6 @@ public final class RequestAwaitKt {
         }
 
         public ToastErrorHandler() {
-            super(1);
-        }
-    }
-
-    public static final class NoopConsumer extends Lambda implements Function1 {
-        public static final NoopConsumer INSTANCE = new NoopConsumer();
-
-        @Override
-        public Object invoke(Object it) {
-            return Unit.INSTANCE;
-        }
-
-        public NoopConsumer() {
             super(1);
         }
     }
