@@ -57,8 +57,9 @@ public final class JsInterface {
         Context ctx = RzGameManager.application;
         Intrinsics.checkNotNull(ctx);
         String tag = "RT_PASSWORD";
-        String value = ctx.getSharedPreferences("rt_sp_tag", Context.MODE_PRIVATE).getBoolean("RT_RECORD_PASSWORD", false) ? password : "";
-        SharedPreferences.Editor editor = ctx.getSharedPreferences("rt_sp_tag", Context.MODE_PRIVATE).edit();
+        SharedPreferences preferences = ctx.getSharedPreferences("rt_sp_tag", Context.MODE_PRIVATE);
+        String value = preferences.getBoolean("RT_RECORD_PASSWORD", false) ? password : "";
+        SharedPreferences.Editor editor = preferences.edit();
         if ((Object) value instanceof Integer)
             editor.putInt(tag, ((Number) (Object) value).intValue());
         else if ((Object) value instanceof Long)
